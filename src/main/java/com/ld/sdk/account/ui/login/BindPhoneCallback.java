@@ -1,0 +1,30 @@
+package com.ld.sdk.account.ui.login;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.ld.sdk.account.api.ApiCallBack;
+import com.ld.sdk.account.model.AccountActionResult;
+
+/**
+ * Handles the bind-code request's reply. It closes the progress dialog, then starts the countdown
+ * on code 1 or toasts the server message.
+ */
+class BindPhoneCallback implements ApiCallBack {
+    final BindPhoneView2 bindView;
+    final Dialog dialog;
+    final Activity activity;
+
+    BindPhoneCallback(BindPhoneView2 bindPhoneView2, Dialog dialog, Activity activity) {
+        this.bindView = bindPhoneView2;
+        this.dialog = dialog;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFinish(String str) {
+        this.dialog.dismiss();
+        AccountActionResult result = AccountActionResult.parse(str, "bind");
+        this.bindView.handleSmsResult(this.activity, result, this.bindView.getCodeView);
+    }
+}

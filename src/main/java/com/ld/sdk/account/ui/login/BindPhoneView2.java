@@ -1,0 +1,83 @@
+package com.ld.sdk.account.ui.login;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ld.sdk.LdService;
+import com.ld.sdk.account.api.AccountRequest;
+import com.ld.sdk.common.util.DialogHelper;
+import com.ld.sdk.common.util.ResIdManger;
+
+/**
+ * 绑定手机UI类
+ */
+public class BindPhoneView2 extends BaseLoginView {
+    private View.OnClickListener clickListener;
+    private EditText phoneInput;
+    private EditText codeInput;
+    TextView getCodeView;
+    LinearLayout backLayout;
+    boolean isRebind;
+    /**
+     * Inflates ld_bind_phone and wires its controls to the shared listener by tag: 12 is get code,
+     * 27 is bind and 31 is back.
+     */
+    public BindPhoneView2(Activity activity, View.OnClickListener onClickListener) {
+        super(activity, "ld_bind_phone");
+        this.clickListener = onClickListener;
+        bindViews(activity, onClickListener);
+    }
+    private void bindViews(Activity activity, View.OnClickListener onClickListener) {
+        this.phoneInput = (EditText) this.view.findViewById(ResIdManger.getResId(activity, "id", "bind_phone_number"));
+        this.codeInput = (EditText) this.view.findViewById(ResIdManger.getResId(activity, "id", "bind_phone_code"));
+        Button bindBtn = (Button) this.view.findViewById(ResIdManger.getResId(activity, "id", "account_bind_phone"));
+        this.getCodeView = (TextView) this.view.findViewById(ResIdManger.getResId(activity, "id", "bind_phone_get_code"));
+        this.getCodeView.setTag(12);
+        this.getCodeView.setOnClickListener(onClickListener);
+        bindBtn.setTag(27);
+        bindBtn.setOnClickListener(onClickListener);
+        this.backLayout = (LinearLayout) this.view.findViewById(ResIdManger.getResId(activity, "id", "account_back"));
+        this.backLayout.setTag(31);
+        this.backLayout.setOnClickListener(onClickListener);
+    }
+    public void submitPhone(Activity activity) {
+        // Nothing happens without a session, because the uid is sent with the code request.
+        if ((LdService.session != null) && validatePhone(activity, phoneInput.getText().toString())) {
+            Dialog showProgress = DialogHelper.showProgress(activity, "", false);
+            AccountRequest.getInstance(activity).getBindPhoneCode(phoneInput.getText().toString(), String.valueOf(LdService.session.uid), new BindPhoneCallback(this, showProgress, activity));
+        }
+    }
+    public void submitBind(Activity activity, View.OnClickListener onClickListener) {
+        // Without a session the bind is silently skipped, because the uid is required by
+        // bindPhone.
+        if (LdService.session != null) {
+            String phone = phoneInput.getText().toString();
+            String code = codeInput.getText().toString();
+            if (validatePhoneAndCode(activity, phone, code)) {
+                Dialog showProgress = DialogHelper.showProgress(activity, "绑定手机中", false);
+                AccountRequest.getInstance(activity).bindPhone(phone, LdService.session.uid, code, new BindPhoneCodeCallback(this, showProgress, activity, phone, onClickListener));
+            }
+        }
+    }
+    /**
+     * z turns on rebind mode, which makes back send tag 40 instead of 31 and makes
+     * BindPhoneCodeCallback pick the rebind handler. z2 hides the back row.
+     */
+    public void updateBackButton(Activity activity, boolean z, boolean z2) {
+        this.isRebind = z;
+        if (z2) {
+            // 4 is View.INVISIBLE, so the back row is hidden but keeps its layout space.
+            this.backLayout.setVisibility(4);
+        }
+        if (this.isRebind) {
+            this.backLayout.setTag(40);
+        } else {
+            this.backLayout.setTag(31);
+        }
+    }
+}
