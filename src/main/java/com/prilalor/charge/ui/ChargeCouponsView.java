@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ld.sdk.account.common.util.AccountInfo;
+import com.ld.sdk.account.data.model.AccountInfo;
 import com.prilalor.charge.ChargeInfo;
 import com.prilalor.charge.CouponItem;
 import com.prilalor.charge.api.ItemClickListener;
@@ -48,7 +48,7 @@ public class ChargeCouponsView extends BaseChargeView {
             mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         }
 
-        mAdapter = new RecyclerViewAdapter(this, chargeInfo.couponInfo.couponList, itemClickListener);
+        mAdapter = new RecyclerViewAdapter(this, chargeInfo.payInfo.couponsList, itemClickListener);
         mRecyclerView.setAdapter(mAdapter);
 
 

@@ -13,7 +13,7 @@ import com.ld.sdk.common.util.MoneyConvert;
 import com.ld.sdk.common.util.ResIdManger;
 import com.prilalor.charge.callback.ChargeCallback;
 import com.prilalor.charge.ChargeInfo;
-import com.prilalor.charge.CouponsItem;
+import com.prilalor.charge.CouponItem;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class ChargeListView extends BaseChargeView {
     TextView amountView;
     TextView couponsView;
     View couponsClickView;
-    public CouponsItem currentCouponsItem;
+    public CouponItem currentCouponsItem;
     TextView realAmountView;
     TextView diffAmountView;
     TextView orderView;
@@ -124,7 +124,7 @@ public class ChargeListView extends BaseChargeView {
         if(!couponsDisabled) {
             if (chargeInfo.payInfo != null && chargeInfo.payInfo .couponsList != null && !chargeInfo.payInfo .couponsList.isEmpty()) {
                 for (int i = 0; i < chargeInfo.payInfo .couponsList.size(); i++) {
-                    if (((CouponsItem) chargeInfo.payInfo .couponsList.get(i)).available) availableCount++;
+                    if (((CouponItem) chargeInfo.payInfo .couponsList.get(i)).usable) availableCount++;
                 }
             }
         }else{
@@ -142,7 +142,7 @@ public class ChargeListView extends BaseChargeView {
         // A default coupon, if found, replaces the count text with its title. Its id is written
         // into chargeInfo.selectedCouponsId.
         if(chargeInfo.payInfo != null && chargeInfo.payInfo .couponsList != null && !chargeInfo.payInfo .couponsList.isEmpty()){
-            CouponsItem defaultCoupons = getDefaultCoupons(amountMoney, chargeInfo.payInfo .couponsList);
+            CouponItem defaultCoupons = getDefaultCoupons(amountMoney, chargeInfo.payInfo .couponsList);
             if(defaultCoupons!=null) {
                 chargeInfo.selectedCouponsId = defaultCoupons.id;
                 resetView(defaultCoupons);
@@ -156,16 +156,16 @@ public class ChargeListView extends BaseChargeView {
      * available realAmounts 900, 800, 800 it picks index 1. The chosen list item is marked
      * selected in place.
      */
-    private static CouponsItem getDefaultCoupons(float amount, List<CouponsItem> list) {
-        CouponsItem theFirstCouponsItem = null;
+    private static CouponItem getDefaultCoupons(float amount, List<CouponItem> list) {
+        CouponItem theFirstCouponsItem = null;
         if(list!=null) {
             int minAmount = Integer.MAX_VALUE;
             int curNum = -1;
             for(int i=0;i<list.size();i++){
                 try {
-                    CouponsItem item = list.get(i);
+                    CouponItem item = list.get(i);
                     if (item !=null){
-                        if(item.available){
+                        if(item.usable){
                             int value = Integer.valueOf(item.realAmount);
                             if(minAmount>value){
                                 minAmount = value;
@@ -190,7 +190,7 @@ public class ChargeListView extends BaseChargeView {
      * realAmount is in hundredths like amount. With amount "1000" and realAmount "800", 8.00 is
      * shown as the payable amount and the discount as 优惠：2.00.
      */
-    public void resetView(CouponsItem couponsItem) {
+    public void resetView(CouponItem couponsItem) {
         if(couponsItem!=null) {
             currentCouponsItem = couponsItem;
             couponsView.setText(couponsItem.title);

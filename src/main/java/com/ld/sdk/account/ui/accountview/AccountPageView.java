@@ -97,8 +97,8 @@ public class AccountPageView extends BaseAccountView
         // Safe to call repeatedly. Nothing changes unless there is account info or a login.
         AccountInfo accountInfo = AccountApi.getInstance().getAccountInfo();
         if (accountInfo != null || LdService.loggedIn) {
-            if (LdService.userInfo != null && bindNumberView != null && (bindTitleView != null || usernameTextView == null)) {
-                usernameTextView.setText(LdService.userInfo.username);
+            if (LdService.session != null && bindNumberView != null && (bindTitleView != null || usernameTextView == null)) {
+                usernameTextView.setText(LdService.session.userName);
 
                 // A missing account, a missing level or level "0" all hide the badge.
                 if (accountInfo == null || accountInfo.vipLevel == null || accountInfo.vipLevel.equals("0")) {
@@ -111,8 +111,8 @@ public class AccountPageView extends BaseAccountView
                     vipImageView.setImageDrawable(ContextCompat.getDrawable(this.getContext(), imgId));
                 }
 
-                if (LdService.userInfo.phone != null) {
-                    bindNumberView.setText(LdService.userInfo.phone);
+                if (LdService.session.phone != null) {
+                    bindNumberView.setText(LdService.session.phone);
                     bindTitleView.setText("更改手机");
                     // 3000 means a phone is already bound (change it) and 2000 means none is (bind
                     // one). The shared listener reads this tag.

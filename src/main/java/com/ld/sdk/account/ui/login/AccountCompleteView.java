@@ -53,15 +53,15 @@ public class AccountCompleteView extends BaseLoginView {
      * one '*' per character, so "abc123" shows as "密码：******".
      */
     public void updateAccountInfo(Context context, int passwordStateId) {
-        if (LdService.loginSession != null) {
+        if (LdService.session != null) {
             if (usernameView != null && passwordView != null) {
-                usernameView.setText("账号：" + LdService.loginSession.username);
+                usernameView.setText("账号：" + LdService.session.userName);
                 if (passwordStateId == ResIdManger.getResId(context, "id", "id_show_password")) {
-                    passwordView.setText("密码：" + LdService.loginSession.password);
+                    passwordView.setText("密码：" + LdService.session.password);
                 } else {
                     StringBuffer stringBuffer = new StringBuffer();
                     stringBuffer.append("密码：");
-                    for (int i = 0; i < LdService.loginSession.password.length(); i++) {
+                    for (int i = 0; i < LdService.session.password.length(); i++) {
                         stringBuffer.append("*");
                     }
                     passwordView.setText(stringBuffer.toString());

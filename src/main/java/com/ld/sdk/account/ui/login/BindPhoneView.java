@@ -47,8 +47,8 @@ public class BindPhoneView extends BaseLoginView {
 
         // When the session already has a phone, the field is pre-filled and locked. The code is
         // then sent to the current number. This line requires a login session.
-        if (LdService.loginSession.phone != null) {
-            phoneField.setText(LdService.loginSession.phone);
+        if (LdService.session.phone != null) {
+            phoneField.setText(LdService.session.phone);
             phoneField.setEnabled(false);
         }
 
@@ -63,14 +63,14 @@ public class BindPhoneView extends BaseLoginView {
 
     public void onGetCodeClick(Activity context) {
         // Without a session, the tap is ignored and no message is shown.
-        if (LdService.loginSession == null) {
+        if (LdService.session == null) {
             return;
         }
 
         if (validatePhone(context, phoneField.getText().toString())) {
             Dialog dialog = DialogHelper.showProgress(context, "", false);
             // The user id is sent as a string.
-            AccountRequest.getInstance(context).sendBindCode(phoneField.getText().toString(), String.valueOf(LdService.loginSession.uid), new BindCodeCallback(this, dialog, context));
+            AccountRequest.getInstance(context).sendBindCode(phoneField.getText().toString(), String.valueOf(LdService.session.uid), new BindCodeCallback(this, dialog, context));
         }
     }
 
@@ -79,7 +79,7 @@ public class BindPhoneView extends BaseLoginView {
      * bind result handling.
      */
     public void changePhone(Activity context, View.OnClickListener click) {
-        if (LdService.loginSession == null) {
+        if (LdService.session == null) {
             return;
         }
 
@@ -88,7 +88,7 @@ public class BindPhoneView extends BaseLoginView {
 
         if (validatePhoneAndCode(context, phone, code)) {
             Dialog dialog = DialogHelper.showProgress(context, "更改手机中", false);
-            AccountRequest.getInstance(context).bindPhone(phone, LdService.loginSession.uid, code, new BindPhoneResultCallback(this, dialog, context, click));
+            AccountRequest.getInstance(context).bindPhone(phone, LdService.session.uid, code, new BindPhoneResultCallback(this, dialog, context, click));
         }
     }
 }

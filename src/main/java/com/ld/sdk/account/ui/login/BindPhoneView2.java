@@ -49,7 +49,7 @@ public class BindPhoneView2 extends BaseLoginView {
         // Nothing happens without a session, because the uid is sent with the code request.
         if ((LdService.session != null) && validatePhone(activity, phoneInput.getText().toString())) {
             Dialog showProgress = DialogHelper.showProgress(activity, "", false);
-            AccountRequest.getInstance(activity).getBindPhoneCode(phoneInput.getText().toString(), String.valueOf(LdService.session.uid), new BindPhoneCallback(this, showProgress, activity));
+            AccountRequest.getInstance(activity).sendBindCode(phoneInput.getText().toString(), String.valueOf(LdService.session.uid), new BindPhoneCallback(this, showProgress, activity));
         }
     }
     public void submitBind(Activity activity, View.OnClickListener onClickListener) {

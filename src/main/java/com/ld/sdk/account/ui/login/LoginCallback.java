@@ -35,7 +35,7 @@ class LoginCallback implements ApiCallBack {
         if (owner.fromLogin) {
             // When this flow started from login, the result goes back to LoginActivity whether or
             // not the update succeeded.
-            LoginActivity.deliverResult(activity, result.code, result.message);
+            LoginActivity.notifyResult(activity, result.code, result.message);
         }
     }
 }

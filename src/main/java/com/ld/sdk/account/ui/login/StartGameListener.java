@@ -19,7 +19,7 @@ class StartGameListener implements View.OnClickListener {
         // An unchecked box leaves noToast at whatever value it already had; it is never reset
         // here.
         if (owner.noToastCheck.isChecked()) {
-            LdService.loginSession.noToast = 1;
+            LdService.session.noToast = 1;
         }
         // Finishes the login flow with no message.
         BaseLoginView.loginSuccess(activity, (String) null);

@@ -31,7 +31,7 @@ class VerifyPhoneCallback implements ApiCallBack {
             return;
         }
         // The credentials are taken from the request, not from the response.
-        response.username = username;
+        response.userName = username;
         response.password = password;
         // Mode 0 for a normal login, 3 otherwise.
         int mode = response.normalLogin ? 0 : 3;

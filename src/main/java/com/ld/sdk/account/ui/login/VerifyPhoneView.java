@@ -31,7 +31,7 @@ public class VerifyPhoneView extends BaseLoginView implements View.OnClickListen
      * The session is captured at construction. The shown phone and the credentials used in
      * submitCode come from it, while requestCode reads the live session.
      */
-    private LoginSession userInfo = LdService.loginSession;
+    private LoginSession userInfo = LdService.session;
 
     public VerifyPhoneView(Activity context, View.OnClickListener click) {
         super(context, "ld_verify_phone");
@@ -62,9 +62,9 @@ public class VerifyPhoneView extends BaseLoginView implements View.OnClickListen
     }
 
     private void requestCode() {
-        if (LdService.loginSession != null) {
+        if (LdService.session != null) {
             Dialog dialog = DialogHelper.showProgress(activity, "", false);
-            AccountRequest.getInstance(activity).sendVerifyCode(String.valueOf(LdService.loginSession.uid), new VerifyCodeCallback(this, dialog));
+            AccountRequest.getInstance(activity).sendVerifyCode(String.valueOf(LdService.session.uid), new VerifyCodeCallback(this, dialog));
         }
     }
 
@@ -73,7 +73,7 @@ public class VerifyPhoneView extends BaseLoginView implements View.OnClickListen
         // Only the length is checked, so any six characters pass. Anything else shows a toast and
         // sends nothing.
         if (!code.equals("") && code.length() == 6) {
-            String username = userInfo.username;
+            String username = userInfo.userName;
             String password = userInfo.password;
             Dialog dialog = DialogHelper.showProgress(activity, "手机验证中。。。", false);
             // Verification reuses the captured session's username and password.

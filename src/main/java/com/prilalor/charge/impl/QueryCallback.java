@@ -1,0 +1,8 @@
+package com.prilalor.charge.impl;
+
+/**
+ * Told whether the polled order was paid.
+ */
+interface QueryCallback {
+    void onQueryResult(boolean paid);
+}
