@@ -20,7 +20,6 @@ import java.net.URLEncoder;
 public class AccountRequest {
     private static AccountRequest instance;
     private final String serverUrl;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private AccountRequest(Context context) {
         serverUrl = context.getResources().getString(ResIdManger.getResId(context, "string", "ld_sdk_server"));
@@ -84,7 +83,7 @@ public class AccountRequest {
             public void run() {
                 final String reply = postNow(serverUrl + "/" + path, pairs);
                 if (callBack != null) {
-                    mainHandler.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             callBack.onFinish(reply);
