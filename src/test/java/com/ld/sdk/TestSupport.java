@@ -4,11 +4,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ld.sdk.account.api.AccountRequest;
+import com.ld.sdk.account.model.LoginResponse;
+import com.ld.sdk.account.model.LoginSession;
+
 import java.util.function.BooleanSupplier;
+
+import stubs.SdkServer;
 
 /** Runs the main looper until a background reply has done its work. */
 public final class TestSupport {
     private TestSupport() {
+    }
+
+    /** Logs the account in at the stand-in and makes it LdService's session. */
+    public static LoginSession logIn(String userName, String password) {
+        LoginResponse reply = LoginResponse.parse(AccountRequest.postNow("http://127.0.0.1:" + SdkServer.DEFAULT_PORT + "/login",
+                "userName", userName, "password", password));
+        LoginSession session = new LoginSession();
+        session.uid = reply.uid;
+        session.token = reply.token;
+        session.userName = userName;
+        session.password = password;
+        session.phone = reply.phone;
+        LdService.session = session;
+        LdService.loggedIn = true;
+        return session;
     }
 
     public static void waitFor(BooleanSupplier done) {
