@@ -3,7 +3,7 @@ package com.ld.sdk.common.util;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +32,8 @@ public class Utils {
     }
 
     /**
-     * Copies the asset to the app's external files and hands it to the system installer.
+     * Copies the asset to the app's external files and hands it to the system installer through
+     * the FileProvider of the manifest.
      */
     public static boolean installPackageByAssertFile(Context context, String assetName) {
         File apk = new File(context.getExternalFilesDir(null), assetName);
@@ -50,8 +51,9 @@ public class Utils {
             return false;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk),
+                "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
         return true;
     }
