@@ -157,9 +157,13 @@ public class AccountCenterActivityTest {
     }
 
     @Test
-    public void ordersShowAmountInYuanOrTheEmptyImage() {
+    public void ordersAndGiftBagsShowTheEmptyImageOrTheOrder() {
         start();
         open(R.id.orderView);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bkEmptyView).getVisibility());
+        activity.onBackPressed();
+        open(R.id.giftBagView);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bkEmptyView).getVisibility());
 
         AccountRequest.postNow(BASE + "/charge/info", "uid", uid, "orderId", "O1", "money", "1999", "desc", "月卡");
