@@ -36,7 +36,6 @@ import stubs.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountCenterActivityTest {
-    private static final String BASE = "http://127.0.0.1:" + SdkServer.DEFAULT_PORT;
     private SdkServer server;
     private Activity activity;
     private String uid;
@@ -65,10 +64,7 @@ public class AccountCenterActivityTest {
     }
 
     private RecyclerView list() {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 4000);
-        return list;
+        return TestSupport.list(activity, R.id.recyclerView);
     }
 
     private static String text(View row, int id) {
@@ -130,7 +126,7 @@ public class AccountCenterActivityTest {
     @Test
     public void giftBagsLoadIconsOnceAndCopyCodes() {
         server.addGiftBag(uid, "新手礼包", "G100", null);
-        server.addGiftBag(uid, "坏图礼包", "G200", BASE + "/icon/none.png");
+        server.addGiftBag(uid, "坏图礼包", "G200", TestSupport.SERVER + "/icon/none.png");
         start();
         activity.findViewById(R.id.giftBagView).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -166,8 +162,8 @@ public class AccountCenterActivityTest {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bkEmptyView).getVisibility());
 
-        AccountRequest.postNow(BASE + "/charge/info", "uid", uid, "orderId", "O1", "money", "1999", "desc", "月卡");
-        AccountRequest.postNow(BASE + "/charge/pay", "uid", uid, "orderId", "O1", "payType", "3");
+        AccountRequest.postNow(TestSupport.SERVER + "/charge/info", "uid", uid, "orderId", "O1", "money", "1999", "desc", "月卡");
+        AccountRequest.postNow(TestSupport.SERVER + "/charge/pay", "uid", uid, "orderId", "O1", "payType", "3");
         start();
         open(R.id.orderView);
         assertEquals("订单", activity.getTitle().toString());

@@ -246,7 +246,7 @@ public class LoginActivityTest {
         activity.findViewById(R.id.forget_phone_password).performClick();
         waitFor(() -> activity.isFinishing());
         assertEquals("new123", server.passwordOf("player1"));
-        assertEquals("用户名或密码错误", LoginResponse.parse(AccountRequest.postNow("http://127.0.0.1:" + SdkServer.DEFAULT_PORT + "/login",
+        assertEquals("用户名或密码错误", LoginResponse.parse(AccountRequest.postNow(TestSupport.SERVER + "/login",
                 "userName", "player1", "password", "abc123")).message);
         assertEquals("new123", session.password);
         assertEquals("new123", LoginSession.getSession(activity, "player1").password);

@@ -2,7 +2,10 @@ package com.ld.sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.ld.sdk.account.api.AccountRequest;
 import com.ld.sdk.account.model.LoginResponse;
@@ -14,12 +17,15 @@ import stubs.SdkServer;
 
 /** Runs the main looper until a background reply has done its work. */
 public final class TestSupport {
+    /** The stand-in's address, the default of the ld_sdk_server setting. */
+    public static final String SERVER = "http://127.0.0.1:" + SdkServer.DEFAULT_PORT;
+
     private TestSupport() {
     }
 
     /** Logs the account in at the stand-in and makes it LdService's session. */
     public static LoginSession logIn(String userName, String password) {
-        LoginResponse reply = LoginResponse.parse(AccountRequest.postNow("http://127.0.0.1:" + SdkServer.DEFAULT_PORT + "/login",
+        LoginResponse reply = LoginResponse.parse(AccountRequest.postNow(SERVER + "/login",
                 "userName", userName, "password", password));
         LoginSession session = new LoginSession();
         session.uid = reply.uid;
@@ -30,6 +36,14 @@ public final class TestSupport {
         LdService.session = session;
         LdService.loggedIn = true;
         return session;
+    }
+
+    /** The activity's list, laid out so that its rows exist. */
+    public static RecyclerView list(Activity activity, int id) {
+        RecyclerView list = (RecyclerView) activity.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+        return list;
     }
 
     public static void waitFor(BooleanSupplier done) {

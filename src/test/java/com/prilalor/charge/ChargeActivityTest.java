@@ -24,6 +24,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.ld.sdk.R;
+import com.ld.sdk.TestSupport;
 import com.prilalor.charge.api.PayCallback;
 import com.prilalor.charge.model.ChargeOrder;
 
@@ -95,10 +96,7 @@ public class ChargeActivityTest {
     }
 
     private RecyclerView list() {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 4000);
-        return list;
+        return TestSupport.list(activity, R.id.recyclerView);
     }
 
     private View payRow(int payType) {
@@ -196,7 +194,7 @@ public class ChargeActivityTest {
         int[] pixels = new int[240 * 240];
         code.getPixels(pixels, 0, 240, 0, 0, 240, 240);
         String url = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(240, 240, pixels)))).getText();
-        assertEquals("http://127.0.0.1:" + SdkServer.DEFAULT_PORT + "/pay/O1?type=2&amount=1999", url);
+        assertEquals(TestSupport.SERVER + "/pay/O1?type=2&amount=1999", url);
 
         server.markPaid("O1");
         poll(10);
