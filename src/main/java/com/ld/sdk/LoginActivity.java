@@ -16,6 +16,8 @@ import com.ld.sdk.account.ui.login.VerifyPhoneView;
 /**
  * Hosts the login-flow screens, one at a time, and hands on their clicks by tag. It opens on
  * phone registration; EXTRA_SCREEN opens bind phone, change phone or change password instead.
+ * Bind and change phone end through notifyResult; the login flow's own bind screen (tags 26 and
+ * 60) ends the login.
  */
 public class LoginActivity extends Activity implements View.OnClickListener {
     public static final String EXTRA_SCREEN = "screen";
@@ -31,7 +33,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         switch (getIntent().getIntExtra(EXTRA_SCREEN, 0)) {
             case SCREEN_BIND_PHONE:
-                show(new BindPhoneView2(this, this), "绑定手机");
+                BindPhoneView2 bindView = new BindPhoneView2(this, this);
+                bindView.updateBackButton(this, true, false);
+                show(bindView, "绑定手机");
                 break;
             case SCREEN_CHANGE_PHONE:
                 show(new BindPhoneView(this, this), "更改手机");

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.ld.sdk.account.api.AccountRequest;
 import com.ld.sdk.account.data.model.AccountInfo;
+import com.ld.sdk.account.model.LoginSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stubs.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +43,13 @@ public class AccountCenterActivityTest {
     private SdkServer server;
     private Activity activity;
     private String uid;
+    private final List<String> results = new ArrayList<String>();
 
     @Before
     public void setUp() throws Exception {
         server = new SdkServer(SdkServer.DEFAULT_PORT);
         uid = server.addAccount("player1", "abc123", "13800000001");
-        LdService.loginListener = (code, id, sign, token, msg) -> { };
+        LdService.loginListener = (code, id, sign, token, msg) -> results.add(code + " " + id);
     }
 
     @After
@@ -186,16 +191,51 @@ public class AccountCenterActivityTest {
         assertEquals(LoginActivity.SCREEN_BIND_PHONE, intent.getIntExtra(LoginActivity.EXTRA_SCREEN, 0));
 
         Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        login.findViewById(R.id.account_back).performClick();
+        assertTrue(login.isFinishing());
+        login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.bind_phone_number)).setText("13800000009");
         login.findViewById(R.id.bind_phone_get_code).performClick();
         waitFor(() -> server.codeSentTo("bind", "13800000009") != null && !ShadowDialog.getLatestDialog().isShowing());
         ((EditText) login.findViewById(R.id.bind_phone_code)).setText(server.codeSentTo("bind", "13800000009"));
         login.findViewById(R.id.account_bind_phone).performClick();
         waitFor(login::isFinishing);
+        assertEquals(1, shadowOf(login).getResultCode());
+        assertEquals("绑定成功", shadowOf(login).getResultIntent().getStringExtra(LoginActivity.EXTRA_MESSAGE));
+        assertTrue(results.isEmpty());
 
         shadowOf(activity).receiveResult(intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         assertEquals("更改手机", text(activity.getWindow().getDecorView(), R.id.bindTitleView));
         assertEquals("13800000009", text(activity.getWindow().getDecorView(), R.id.bindNumberView));
         assertEquals(3000, activity.findViewById(R.id.bindPhoneView).getTag());
+    }
+
+    @Test
+    public void refusedLoadShowsNoDataOfTheAccountBefore() {
+        server.setVipLevel(uid, 4);
+        server.addCoupon(uid, "1", 1, 8, 0, "八折券", null, false);
+        server.addGiftBag(uid, "新手礼包", "G100", null);
+        AccountRequest.postNow(TestSupport.SERVER + "/charge/info", "uid", uid, "orderId", "O1", "money", "1999", "desc", "月卡");
+        AccountRequest.postNow(TestSupport.SERVER + "/charge/pay", "uid", uid, "orderId", "O1", "payType", "3");
+        start();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.vipImageView).getVisibility());
+
+        server.addAccount("player2", "abc123", "13800000002");
+        LoginSession stale = logIn("player2", "abc123");
+        logIn("player2", "abc123");
+        LdService.session = stale;
+        activity = Robolectric.buildActivity(AccountCenterActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.usernameTextView) != null);
+        assertEquals("player2", text(activity.getWindow().getDecorView(), R.id.usernameTextView));
+        assertEquals("13800000002", text(activity.getWindow().getDecorView(), R.id.bindNumberView));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.vipImageView).getVisibility());
+        open(R.id.couponsView);
+        assertEquals(0, list().getAdapter().getItemCount());
+        activity.onBackPressed();
+        open(R.id.giftBagView);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bkEmptyView).getVisibility());
+        activity.onBackPressed();
+        open(R.id.orderView);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bkEmptyView).getVisibility());
     }
 }

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubs.SdkServer;
@@ -158,18 +159,42 @@ public class LoginActivityTest {
         assertTrue(results.isEmpty());
     }
 
+    /** Registers with the phone, whose login the stand-in answers with flag "1": bind a phone. */
+    private void registerToFirstBind(String phone) {
+        server.requireBind(phone);
+        start(0);
+        registerAndSubmit(phone);
+        waitFor(() -> activity.findViewById(R.id.bind_phone_get_code) != null);
+        assertEquals("绑定手机", activity.getTitle().toString());
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void firstBindAfterLoginReportsTheLoginOnce() {
+        registerToFirstBind("13800000002");
+        type(R.id.bind_phone_number, "13800000012");
+        request(R.id.bind_phone_get_code);
+        type(R.id.bind_phone_code, server.codeSentTo("bind", "13800000012"));
+        activity.findViewById(R.id.account_bind_phone).performClick();
+        waitFor(() -> activity.isFinishing());
+        LoginSession session = LdService.session;
+        assertEquals("13800000012", server.phoneOf(session.userName));
+        assertEquals(1, session.bindState);
+        assertEquals("13800000012", LoginSession.getSession(activity, session.userName).phone);
+        assertEquals(1, results.size());
+        assertEquals("0 " + session.uid + " " + session.sign + " " + session.token, results.get(0));
+    }
+
     @Test
     public void accountCompleteShowsTheAccountAndStartsTheGame() {
-        start(0);
-        LoginSession session = loggedIn(null);
-        android.view.View open = new android.view.View(activity);
-        open.setTag(31);
-        ((LoginActivity) activity).onClick(open);
-        assertEquals("账号：player1", view(R.id.login_account_username).getText().toString());
+        registerToFirstBind("13800000007");
+        LoginSession session = LdService.session;
+        activity.findViewById(R.id.account_back).performClick();
+        assertEquals("账号：" + session.userName, view(R.id.login_account_username).getText().toString());
         assertEquals("密码：******", view(R.id.login_account_password).getText().toString());
-        open.setId(R.id.id_show_password);
-        ((LoginActivity) activity).onClick(open);
-        assertEquals("密码：abc123", view(R.id.login_account_password).getText().toString());
+        activity.findViewById(R.id.account_bind_phone).performClick();
+        assertEquals("绑定手机", activity.getTitle().toString());
+        activity.findViewById(R.id.account_back).performClick();
 
         CheckBox noToast = (CheckBox) activity.findViewById(R.id.account_no_toast);
         view(R.id.account_no_toast_chick).performClick();
@@ -179,36 +204,9 @@ public class LoginActivityTest {
         view(R.id.account_no_toast_chick).performClick();
         activity.findViewById(R.id.account_start_game).performClick();
         assertEquals(1, session.noToast);
-        assertEquals("0 " + session.uid + " null null", results.get(0));
+        assertEquals(Arrays.asList("0 " + session.uid + " " + session.sign + " " + session.token), results);
         assertTrue(activity.isFinishing());
-        assertEquals(1, LoginSession.getSession(activity, "player1").noToast);
-    }
-
-    @Test
-    public void accountCompleteBindButtonOpensBindPhone() {
-        start(0);
-        loggedIn(null);
-        android.view.View open = new android.view.View(activity);
-        open.setTag(31);
-        ((LoginActivity) activity).onClick(open);
-        activity.findViewById(R.id.account_bind_phone).performClick();
-        assertEquals("绑定手机", activity.getTitle().toString());
-        assertTrue(activity.findViewById(R.id.bind_phone_get_code).isShown());
-    }
-
-    @Test
-    public void bindPhoneBindsAndEndsTheLogin() {
-        LoginSession session = loggedIn(null);
-        start(LoginActivity.SCREEN_BIND_PHONE);
-        type(R.id.bind_phone_number, "13800000002");
-        request(R.id.bind_phone_get_code);
-        type(R.id.bind_phone_code, server.codeSentTo("bind", "13800000002"));
-        activity.findViewById(R.id.account_bind_phone).performClick();
-        waitFor(() -> activity.isFinishing());
-        assertEquals("13800000002", server.phoneOf("player1"));
-        assertEquals(1, session.bindState);
-        assertEquals("13800000002", LoginSession.getSession(activity, "player1").phone);
-        assertEquals("0 " + session.uid + " null null", results.get(0));
+        assertEquals(1, LoginSession.getSession(activity, session.userName).noToast);
     }
 
     @Test

@@ -227,7 +227,7 @@ public class ChargeActivityTest {
         assertTrue(activity.isFinishing());
 
         results.clear();
-        server.setCoins(uid, 1000);
+        server.setCoins(uid, 199);
         start();
         pay(5);
         server.markPaid("O2");

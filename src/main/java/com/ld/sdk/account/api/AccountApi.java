@@ -42,10 +42,14 @@ public class AccountApi {
     }
 
     /**
-     * Takes the server's account-data reply; false, with the data kept as it was, when the reply
-     * is missing, refused or not JSON.
+     * Takes the server's account-data reply; false, with no data held, when the reply is
+     * missing, refused or not JSON.
      */
     public boolean load(String json) {
+        accountInfo = null;
+        couponList = null;
+        giftBagList = null;
+        orderList = null;
         try {
             JSONObject reply = new JSONObject(json);
             if (reply.optInt("code") != 1) {

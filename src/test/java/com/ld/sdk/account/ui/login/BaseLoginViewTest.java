@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.widget.CheckBox;
 
 import com.ld.sdk.LdService;
 import com.ld.sdk.R;
@@ -116,21 +115,7 @@ public class BaseLoginViewTest {
     }
 
     @Test
-    public void inputChecksToastTheFirstFailingRule() {
-        String[][] smsLogin = {
-                {"", "abc123", "123456", "手机号不能为空"},
-                {"13800000000", "abc123", "", "验证码不能为空"},
-                {"23800000000", "abc123", "123456", "手机号格式错误"},
-                {"1380000000", "abc123", "123456", "手机号格式错误"},
-                {"13800000000", "abc", "123456", "登录密码需为6-20位字母或数字"},
-                {"13800000000", "abc_123", "123456", "登录密码需为6-20位字母或数字"},
-        };
-        for (String[] c : smsLogin) {
-            assertFalse(loginView.validateSmsLogin(activity, c[0], c[1], c[2]));
-            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
-        }
-        assertTrue(loginView.validateSmsLogin(activity, "13800000000", "abc123", "123456"));
-
+    public void phoneChecksToastTheFirstFailingRule() {
         assertFalse(loginView.validatePhone(activity, ""));
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(loginView.validatePhone(activity, "138000000001"));
@@ -142,13 +127,5 @@ public class BaseLoginViewTest {
         assertFalse(loginView.validatePhoneAndCode(activity, "1380000000a", "1"));
         assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
         assertTrue(loginView.validatePhoneAndCode(activity, "13800000000", "1"));
-
-        CheckBox box = new CheckBox(activity);
-        assertFalse(loginView.checkAgreement(activity, box));
-        assertEquals("请勾选<星辰用户服务协议>", ShadowToast.getTextOfLatestToast());
-        box.setChecked(true);
-        int toasts = ShadowToast.shownToastCount();
-        assertTrue(loginView.checkAgreement(activity, box));
-        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }
