@@ -78,13 +78,8 @@ public class LoginActivityTest {
 
     /** A logged-in account of the stand-in, as LdService holds it after login. */
     private LoginSession loggedIn(String phone) {
-        LoginSession session = new LoginSession();
-        session.userName = "player1";
-        session.password = "abc123";
-        session.uid = server.addAccount("player1", "abc123", phone);
-        session.phone = phone;
-        LdService.session = session;
-        return session;
+        server.addAccount("player1", "abc123", phone);
+        return TestSupport.logIn("player1", "abc123");
     }
 
     private void registerAndSubmit(String phone) {
