@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ld.sdk.account.api.AccountApi;
 import com.ld.sdk.account.api.AccountRequest;
 import com.ld.sdk.account.data.model.AccountInfo;
 import com.ld.sdk.account.model.LoginSession;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,6 +97,11 @@ public class AccountCenterActivityTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.vipImageView).getVisibility());
         assertEquals("绑定手机", text(activity.getWindow().getDecorView(), R.id.bindTitleView));
         assertEquals(2000, activity.findViewById(R.id.bindPhoneView).getTag());
+        server.setVipLevel(server.uidOf("player2"), 2);
+        AccountApi.getInstance().load(AccountRequest.postNow(TestSupport.SERVER + "/account", "uid", LdService.session.uid, "token", LdService.session.token));
+        open(R.id.bindPhoneView);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.vipImageView).getVisibility());
         open(R.id.quitAccountPageView);
         assertTrue(activity.isFinishing());
     }
@@ -129,13 +136,19 @@ public class AccountCenterActivityTest {
     }
 
     @Test
-    public void giftBagsLoadIconsOnceAndCopyCodes() {
+    public void giftBagsLoadIconsOnceAndCopyCodes() throws Exception {
         server.addGiftBag(uid, "新手礼包", "G100", null);
         server.addGiftBag(uid, "坏图礼包", "G200", TestSupport.SERVER + "/icon/none.png");
+        ServerSocket silent = new ServerSocket(0);
+        server.addGiftBag(uid, "无应答礼包", "G300", "http://127.0.0.1:" + silent.getLocalPort() + "/icon.png");
         start();
         activity.findViewById(R.id.giftBagView).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        try {
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            silent.close();
+        }
         RecyclerView list = list();
         View row = list.getChildAt(0);
         assertEquals("新手礼包", text(row, R.id.nameView));

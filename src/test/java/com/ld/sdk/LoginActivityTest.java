@@ -264,4 +264,15 @@ public class LoginActivityTest {
         assertTrue(results.get(0).startsWith("0 " + LdService.session.uid + " "));
         assertTrue(LdService.loggedIn);
     }
+
+    @Test
+    public void backFromVerifyPhoneShowsTheAccount() {
+        server.requireVerification("13800000007");
+        start(0);
+        registerAndSubmit("13800000007");
+        waitFor(() -> activity.findViewById(R.id.verify_phone_number) != null);
+        activity.findViewById(R.id.account_back).performClick();
+        assertEquals("账号：" + LdService.session.userName, view(R.id.login_account_username).getText().toString());
+        assertTrue(results.isEmpty());
+    }
 }

@@ -89,8 +89,13 @@ public class ChargeListView extends BaseChargeView {
 
         if(orderView!=null&&chargeInfo.payInfo!=null)orderView.setText(chargeInfo.payInfo.orderId);
         if(productNameView!=null)productNameView.setText(chargeInfo.productName);
-        // amount is in hundredths, so "1999" shows as 19.99.
-        amountMoney  = Float.valueOf(chargeInfo.amount) * 0.01f;
+        // amount is in hundredths, so "1999" shows as 19.99. An amount that fails to parse leaves
+        // amountMoney at 0.
+        try{
+            amountMoney  = Float.valueOf(chargeInfo.amount) * 0.01f;
+        }catch (Exception e){
+            e.printStackTrace();
+        }
         if(amountView!=null) {
             if (realAmountView != null) {
                 // amount and real amount start equal with no discount text. resetView replaces
@@ -139,9 +144,9 @@ public class ChargeListView extends BaseChargeView {
         }
 
 
-        // A default coupon, if found, replaces the count text with its title. Its id is written
-        // into chargeInfo.selectedCouponsId.
-        if(chargeInfo.payInfo != null && chargeInfo.payInfo .couponsList != null && !chargeInfo.payInfo .couponsList.isEmpty()){
+        // With coupons enabled, a default coupon, if found, replaces the count text with its
+        // title. Its id is written into chargeInfo.selectedCouponsId.
+        if(!couponsDisabled && chargeInfo.payInfo != null && chargeInfo.payInfo .couponsList != null && !chargeInfo.payInfo .couponsList.isEmpty()){
             CouponItem defaultCoupons = getDefaultCoupons(amountMoney, chargeInfo.payInfo .couponsList);
             if(defaultCoupons!=null) {
                 chargeInfo.selectedCouponsId = defaultCoupons.id;

@@ -78,7 +78,8 @@ public class ChargeScannerView extends BaseChargeView {
         timeOutView.postDelayed(new Runnable() {
             @Override
             public void run() {
-
+                // A closed page takes no more ticks; showing it again goes through setWaitTime.
+                if (getWindowToken() == null) return;
                 waitTime--;
                  // After 120 ticks the counter resets, refresh becomes clickable, and 107 is
                  // reported once. No further tick is posted until setWaitTime runs again.

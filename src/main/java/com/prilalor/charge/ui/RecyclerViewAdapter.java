@@ -60,6 +60,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<ViewHolder> {
                     onItemClick.onPayTypeClick(payType);
                 }
             });
+            // Only types 1 and 5 have a description; a recycled row drops the one it had.
+            holder.payDesView.setText("");
             switch (payType) {
                 case 1:
                     holder.payIconView.setImageResource(ResIdManger.getResId(chargeListView.getContext(), "drawable", "ld_pay_wx_app"));

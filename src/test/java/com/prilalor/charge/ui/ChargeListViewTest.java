@@ -2,6 +2,7 @@ package com.prilalor.charge.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -28,6 +29,19 @@ public class ChargeListViewTest {
         return item;
     }
 
+    private static ChargeListView build(ChargeInfo info) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        return new ChargeListView(activity, info, new ChargeCallback() {
+            @Override
+            public void onPayTypeClick(int payType) {
+            }
+
+            @Override
+            public void onAction(int action) {
+            }
+        }, false);
+    }
+
     @Test
     public void defaultCouponIsTheCheapestUsableFirstOfTies() {
         ChargeInfo info = new ChargeInfo();
@@ -38,16 +52,7 @@ public class ChargeListViewTest {
         info.payInfo.couponsList.add(coupon("C", "100", false));
         info.payInfo.couponsList.add(coupon("D", "800", true));
         info.payInfo.couponsList.add(coupon("E", "800", true));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ChargeListView view = new ChargeListView(activity, info, new ChargeCallback() {
-            @Override
-            public void onPayTypeClick(int payType) {
-            }
-
-            @Override
-            public void onAction(int action) {
-            }
-        }, false);
+        ChargeListView view = build(info);
         assertEquals("D", info.selectedCouponsId);
         assertEquals("D", ((TextView) view.findViewById(R.id.couponsView)).getText().toString());
         assertEquals("8.00", ((TextView) view.findViewById(R.id.realAmountView)).getText().toString());
@@ -55,5 +60,23 @@ public class ChargeListViewTest {
         for (int i = 0; i < 5; i++) {
             assertEquals(i == 3, info.payInfo.couponsList.get(i).selected);
         }
+    }
+
+    @Test
+    public void disabledCouponsApplyNoneAndAnEmptyAmountStillBuildsThePage() {
+        ChargeInfo info = new ChargeInfo();
+        info.amount = "1000";
+        info.disableCoupons = "1";
+        info.payInfo = new ChargeInfo.PayInfo();
+        info.payInfo.couponsList.add(coupon("A", "800", true));
+        ChargeListView view = build(info);
+        assertNull(info.selectedCouponsId);
+        assertEquals("无优惠券可用", ((TextView) view.findViewById(R.id.couponsView)).getText().toString());
+        assertEquals("10.00", ((TextView) view.findViewById(R.id.realAmountView)).getText().toString());
+
+        info.amount = "";
+        info.disableCoupons = null;
+        view = build(info);
+        assertEquals("A", ((TextView) view.findViewById(R.id.couponsView)).getText().toString());
     }
 }

@@ -109,6 +109,7 @@ public class AccountPageView extends BaseAccountView
                     String name = String.format("ld_vip%s", accountInfo.vipLevel);
                     int imgId = this.getResources().getIdentifier(name, "drawable", this.getContext().getPackageName());
                     vipImageView.setImageDrawable(ContextCompat.getDrawable(this.getContext(), imgId));
+                    vipImageView.setVisibility(VISIBLE);
                 }
 
                 if (LdService.session.phone != null) {

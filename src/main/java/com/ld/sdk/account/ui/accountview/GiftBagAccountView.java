@@ -117,6 +117,8 @@ public class GiftBagAccountView extends BaseAccountView
             url = new URL(urlStr);
             conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
             conn.connect();
             is = conn.getInputStream();
             ret = BitmapFactory.decodeStream(is);

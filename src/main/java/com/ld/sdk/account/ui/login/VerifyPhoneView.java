@@ -105,9 +105,8 @@ public class VerifyPhoneView extends BaseLoginView implements View.OnClickListen
         if (view.getId() == ResIdManger.getResId(activity, "id", "verify_phone_get_code")) {
             requestCode();
         } else if (view.getId() == ResIdManger.getResId(activity, "id", "account_back")) {
-            // The back area is handled here, not by the shared listener: it is hidden and its tag
-            // reset to the non-binding value.
-            setBackMode(activity, false, true);
+            // The back area goes to the shared listener with its tag: 31, or 40 in binding mode.
+            listener.onClick(view);
         } else if (view.getId() == ResIdManger.getResId(activity, "id", "account_verify_phone")) {
             submitCode();
         }
