@@ -8,7 +8,7 @@ import android.view.View;
 import com.ld.sdk.account.ui.login.AccountCompleteView;
 import com.ld.sdk.account.ui.login.BaseLoginView;
 import com.ld.sdk.account.ui.login.BindPhoneView;
-import com.ld.sdk.account.ui.login.BindPhoneView2;
+import com.ld.sdk.account.ui.login.ChangePhoneView;
 import com.ld.sdk.account.ui.login.ForgetPasswordView;
 import com.ld.sdk.account.ui.login.RegisterPhoneView;
 import com.ld.sdk.account.ui.login.VerifyPhoneView;
@@ -33,12 +33,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         switch (getIntent().getIntExtra(EXTRA_SCREEN, 0)) {
             case SCREEN_BIND_PHONE:
-                BindPhoneView2 bindView = new BindPhoneView2(this, this);
+                BindPhoneView bindView = new BindPhoneView(this, this);
                 bindView.updateBackButton(this, true, false);
                 show(bindView, "绑定手机");
                 break;
             case SCREEN_CHANGE_PHONE:
-                show(new BindPhoneView(this, this), "更改手机");
+                show(new ChangePhoneView(this, this), "更改手机");
                 break;
             case SCREEN_CHANGE_PASSWORD:
                 ForgetPasswordView forgetView = new ForgetPasswordView(this, this);
@@ -62,8 +62,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             case 12:
                 if (current instanceof RegisterPhoneView) {
                     ((RegisterPhoneView) current).onGetCodeClick(this);
-                } else if (current instanceof BindPhoneView2) {
-                    ((BindPhoneView2) current).submitPhone(this);
+                } else if (current instanceof BindPhoneView) {
+                    ((BindPhoneView) current).submitPhone(this);
                 } else if (current instanceof ForgetPasswordView) {
                     ((ForgetPasswordView) current).submitGetCode(this);
                 }
@@ -72,20 +72,20 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 ((RegisterPhoneView) current).register(this);
                 break;
             case 27:
-                ((BindPhoneView2) current).submitBind(this, this);
+                ((BindPhoneView) current).submitBind(this, this);
                 break;
             case 30:
                 ((ForgetPasswordView) current).submitReset(this);
                 break;
             case 34:
-                ((BindPhoneView) current).changePhone(this, this);
+                ((ChangePhoneView) current).changePhone(this, this);
                 break;
             case 26:
             case 60:
-                show(new BindPhoneView2(this, this), "绑定手机");
+                show(new BindPhoneView(this, this), "绑定手机");
                 break;
             case 42:
-                BindPhoneView2 bindView = new BindPhoneView2(this, this);
+                BindPhoneView bindView = new BindPhoneView(this, this);
                 bindView.updateBackButton(this, true, false);
                 show(bindView, "绑定新手机");
                 break;

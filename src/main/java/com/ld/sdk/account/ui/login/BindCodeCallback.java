@@ -10,12 +10,12 @@ import com.ld.sdk.account.model.AccountActionResult;
  * Closes the progress dialog and hands the code result, tagged "bind", to the shared SMS handling.
  */
 class BindCodeCallback implements ApiCallBack {
-    final BindPhoneView owner;
+    final ChangePhoneView owner;
     final Dialog progressDialog;
     final Activity activity;
 
-    BindCodeCallback(BindPhoneView bindPhoneView, Dialog dialog, Activity activity2) {
-        owner = bindPhoneView;
+    BindCodeCallback(ChangePhoneView changePhoneView, Dialog dialog, Activity activity2) {
+        owner = changePhoneView;
         progressDialog = dialog;
         activity = activity2;
     }

@@ -11,12 +11,12 @@ import com.ld.sdk.account.model.AccountActionResult;
  * on code 1 or toasts the server message.
  */
 class BindPhoneCallback implements ApiCallBack {
-    final BindPhoneView2 bindView;
+    final BindPhoneView bindView;
     final Dialog dialog;
     final Activity activity;
 
-    BindPhoneCallback(BindPhoneView2 bindPhoneView2, Dialog dialog, Activity activity) {
-        this.bindView = bindPhoneView2;
+    BindPhoneCallback(BindPhoneView bindPhoneView, Dialog dialog, Activity activity) {
+        this.bindView = bindPhoneView;
         this.dialog = dialog;
         this.activity = activity;
     }

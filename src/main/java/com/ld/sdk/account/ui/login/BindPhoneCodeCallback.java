@@ -11,14 +11,14 @@ import com.ld.sdk.account.model.LoginResult;
  * Handles the bindPhone reply.
  */
 class BindPhoneCodeCallback implements ApiCallBack {
-    final BindPhoneView2 bindView;
+    final BindPhoneView bindView;
     final Dialog dialog;
     final Activity activity;
     final String phone;
     final View.OnClickListener clickListener;
 
-    BindPhoneCodeCallback(BindPhoneView2 bindPhoneView2, Dialog dialog, Activity activity, String str, View.OnClickListener onClickListener) {
-        this.bindView = bindPhoneView2;
+    BindPhoneCodeCallback(BindPhoneView bindPhoneView, Dialog dialog, Activity activity, String str, View.OnClickListener onClickListener) {
+        this.bindView = bindPhoneView;
         this.dialog = dialog;
         this.activity = activity;
         this.phone = str;

@@ -11,13 +11,13 @@ import com.ld.sdk.account.model.LoginResult;
  * Closes the progress dialog and passes the parsed result and listener to the bind handling.
  */
 class BindPhoneResultCallback implements ApiCallBack {
-    final BindPhoneView owner;
+    final ChangePhoneView owner;
     final Dialog progressDialog;
     final Activity activity;
     final View.OnClickListener listener;
 
-    BindPhoneResultCallback(BindPhoneView bindPhoneView, Dialog dialog, Activity activity2, View.OnClickListener click) {
-        owner = bindPhoneView;
+    BindPhoneResultCallback(ChangePhoneView changePhoneView, Dialog dialog, Activity activity2, View.OnClickListener click) {
+        owner = changePhoneView;
         progressDialog = dialog;
         activity = activity2;
         listener = click;

@@ -14,81 +14,70 @@ import com.ld.sdk.common.util.DialogHelper;
 import com.ld.sdk.common.util.ResIdManger;
 
 /**
- * Phone bind view.
- * 绑定手机页面
+ * 绑定手机UI类
  */
 public class BindPhoneView extends BaseLoginView {
-    /**
-     * Package-private for access from the callbacks in this package.
-     */
-    LinearLayout backLayout;
-    private EditText phoneField;
-    private EditText codeField;
+    private View.OnClickListener clickListener;
+    private EditText phoneInput;
+    private EditText codeInput;
     TextView getCodeView;
-    private View.OnClickListener listener;
-
-    public BindPhoneView(Activity context, View.OnClickListener click) {
-        super(context, "ld_bind_phone");
-        listener = click;
-        bindViews(context, click);
-    }
-
-    private void bindViews(Activity context, View.OnClickListener click) {
-        phoneField = (EditText) view.findViewById(ResIdManger.getResId(context, "id", "bind_phone_number"));
-        codeField = (EditText) view.findViewById(ResIdManger.getResId(context, "id", "bind_phone_code"));
-        Button nextButton = (Button) view.findViewById(ResIdManger.getResId(context, "id", "account_bind_phone"));
-        // This layout's button is relabelled "next step", and the title is set to "change phone".
-        nextButton.setText("下一步");
-        nextButton.setTag(Integer.valueOf(34));
-        nextButton.setOnClickListener(click);
-
-        TextView titleView = (TextView) view.findViewById(ResIdManger.getResId(context, "id", "bindPhoneTitleView"));
-        titleView.setText("更改手机");
-
-        // When the session already has a phone, the field is pre-filled and locked. The code is
-        // then sent to the current number. This line requires a login session.
-        if (LdService.session.phone != null) {
-            phoneField.setText(LdService.session.phone);
-            phoneField.setEnabled(false);
-        }
-
-        getCodeView = (TextView) view.findViewById(ResIdManger.getResId(context, "id", "bind_phone_get_code"));
-        // The get-code view uses its own listener, not the shared click listener.
-        getCodeView.setOnClickListener(new GetCodeListener(this, context));
-
-        backLayout = (LinearLayout) view.findViewById(ResIdManger.getResId(context, "id", "account_back"));
-        backLayout.setTag(Integer.valueOf(40));
-        backLayout.setOnClickListener(click);
-    }
-
-    public void onGetCodeClick(Activity context) {
-        // Without a session, the tap is ignored and no message is shown.
-        if (LdService.session == null) {
-            return;
-        }
-
-        if (validatePhone(context, phoneField.getText().toString())) {
-            Dialog dialog = DialogHelper.showProgress(context, "", false);
-            // The user id is sent as a string.
-            AccountRequest.getInstance(context).sendBindCode(phoneField.getText().toString(), String.valueOf(LdService.session.uid), new BindCodeCallback(this, dialog, context));
-        }
-    }
-
+    LinearLayout backLayout;
+    boolean isRebind;
     /**
-     * The click listener passed in here, not the one given at construction, is forwarded to the
-     * bind result handling.
+     * Inflates ld_bind_phone and wires its controls to the shared listener by tag: 12 is get code,
+     * 27 is bind and 31 is back.
      */
-    public void changePhone(Activity context, View.OnClickListener click) {
-        if (LdService.session == null) {
-            return;
+    public BindPhoneView(Activity activity, View.OnClickListener onClickListener) {
+        super(activity, "ld_bind_phone");
+        this.clickListener = onClickListener;
+        bindViews(activity, onClickListener);
+    }
+    private void bindViews(Activity activity, View.OnClickListener onClickListener) {
+        this.phoneInput = (EditText) this.view.findViewById(ResIdManger.getResId(activity, "id", "bind_phone_number"));
+        this.codeInput = (EditText) this.view.findViewById(ResIdManger.getResId(activity, "id", "bind_phone_code"));
+        Button bindBtn = (Button) this.view.findViewById(ResIdManger.getResId(activity, "id", "account_bind_phone"));
+        this.getCodeView = (TextView) this.view.findViewById(ResIdManger.getResId(activity, "id", "bind_phone_get_code"));
+        this.getCodeView.setTag(12);
+        this.getCodeView.setOnClickListener(onClickListener);
+        bindBtn.setTag(27);
+        bindBtn.setOnClickListener(onClickListener);
+        this.backLayout = (LinearLayout) this.view.findViewById(ResIdManger.getResId(activity, "id", "account_back"));
+        this.backLayout.setTag(31);
+        this.backLayout.setOnClickListener(onClickListener);
+    }
+    public void submitPhone(Activity activity) {
+        // Nothing happens without a session, because the uid is sent with the code request.
+        if ((LdService.session != null) && validatePhone(activity, phoneInput.getText().toString())) {
+            Dialog showProgress = DialogHelper.showProgress(activity, "", false);
+            AccountRequest.getInstance(activity).sendBindCode(phoneInput.getText().toString(), String.valueOf(LdService.session.uid), new BindPhoneCallback(this, showProgress, activity));
         }
-
-        String phone = phoneField.getText().toString();
-        String code = codeField.getText().toString();
-
-        if (validatePhoneAndCode(context, phone, code)) {
-            Dialog dialog = DialogHelper.showProgress(context, "更改手机中", false);
-            AccountRequest.getInstance(context).bindPhone(phone, LdService.session.uid, code, new BindPhoneResultCallback(this, dialog, context, click));
+    }
+    public void submitBind(Activity activity, View.OnClickListener onClickListener) {
+        // Without a session the bind is silently skipped, because the uid is required by
+        // bindPhone.
+        if (LdService.session != null) {
+            String phone = phoneInput.getText().toString();
+            String code = codeInput.getText().toString();
+            if (validatePhoneAndCode(activity, phone, code)) {
+                Dialog showProgress = DialogHelper.showProgress(activity, "绑定手机中", false);
+                AccountRequest.getInstance(activity).bindPhone(phone, LdService.session.uid, code, new BindPhoneCodeCallback(this, showProgress, activity, phone, onClickListener));
+            }
+        }
+    }
+    /**
+     * z turns on rebind mode, which makes back send tag 40 instead of 31 and makes
+     * BindPhoneCodeCallback pick the rebind handler. z2 hides the back row.
+     */
+    public void updateBackButton(Activity activity, boolean z, boolean z2) {
+        this.isRebind = z;
+        if (z2) {
+            // 4 is View.INVISIBLE, so the back row is hidden but keeps its layout space.
+            this.backLayout.setVisibility(4);
+        }
+        if (this.isRebind) {
+            this.backLayout.setTag(40);
+        } else {
+            this.backLayout.setTag(31);
         }
     }
 }

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.view.View;
 
 class GetCodeListener implements View.OnClickListener {
-    final BindPhoneView owner;
+    final ChangePhoneView owner;
     final Activity activity;
 
-    GetCodeListener(BindPhoneView bindPhoneView, Activity activity2) {
-        owner = bindPhoneView;
+    GetCodeListener(ChangePhoneView changePhoneView, Activity activity2) {
+        owner = changePhoneView;
         activity = activity2;
     }
 
