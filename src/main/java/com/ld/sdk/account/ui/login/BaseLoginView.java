@@ -163,12 +163,12 @@ public class BaseLoginView {
         }
     }
     /**
-     * Logs in with bindInfo's user name and password, and the reply goes through LoginCallback2
-     * into applyLoginInfo. A null bindInfo is reported as a network error.
+     * Logs in with bindInfo's user name and password, and the reply goes through
+     * AccountLoginCallback into applyLoginInfo. A null bindInfo is reported as a network error.
      */
     protected boolean loginWithAccount(Activity activity, int i, BindInfo bindInfo, View.OnClickListener onClickListener) {
         if (bindInfo != null && bindInfo.code == 1 && bindInfo.userName != null && bindInfo.password != null) {
-            AccountRequest.getInstance(activity).login(bindInfo.userName, bindInfo.password, new LoginCallback2(this, bindInfo, activity, i, onClickListener));
+            AccountRequest.getInstance(activity).login(bindInfo.userName, bindInfo.password, new AccountLoginCallback(this, bindInfo, activity, i, onClickListener));
             return true;
         }
         showMessage(activity, bindInfo == null ? "网络错误！" : bindInfo.message);

@@ -10,14 +10,14 @@ import com.ld.sdk.account.model.LoginResponse;
 /**
  * Completes the account login started by loginWithAccount.
  */
-class LoginCallback2 implements ApiCallBack {
+class AccountLoginCallback implements ApiCallBack {
     final BaseLoginView loginView;
     final BindInfo info;
     final Activity activity;
     final int mode;
     final View.OnClickListener listener;
 
-    LoginCallback2(BaseLoginView baseLoginView, BindInfo bindInfo, Activity activity, int i, View.OnClickListener onClickListener) {
+    AccountLoginCallback(BaseLoginView baseLoginView, BindInfo bindInfo, Activity activity, int i, View.OnClickListener onClickListener) {
         this.loginView = baseLoginView;
         this.info = bindInfo;
         this.activity = activity;
