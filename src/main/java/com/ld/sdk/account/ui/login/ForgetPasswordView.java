@@ -81,7 +81,7 @@ public class ForgetPasswordView extends BaseLoginView {
         // before any request.
         if (validateSmsLogin(activity, phone, password, code)) {
             Dialog showProgress = DialogHelper.showProgress(activity, "", false);
-            AccountRequest.getInstance(activity).resetPassword(phone, password, code, new LoginCallback(this, showProgress, activity, password));
+            AccountRequest.getInstance(activity).resetPassword(phone, password, code, new ResetPasswordCallback(this, showProgress, activity, password));
         }
     }
 }

@@ -8,19 +8,19 @@ import com.ld.sdk.account.api.ApiCallBack;
 import com.ld.sdk.account.model.LoginResult;
 
 /**
- * Handles the update request started from ForgetPasswordView.
+ * Handles the password reset started from ForgetPasswordView.
  */
-class LoginCallback implements ApiCallBack {
+class ResetPasswordCallback implements ApiCallBack {
     final ForgetPasswordView owner;
     final Dialog progressDialog;
     final Activity activity;
-    final String username;
+    final String password;
 
-    LoginCallback(ForgetPasswordView forgetPasswordView, Dialog dialog, Activity activity2, String str) {
+    ResetPasswordCallback(ForgetPasswordView forgetPasswordView, Dialog dialog, Activity activity, String newPassword) {
         owner = forgetPasswordView;
         progressDialog = dialog;
-        activity = activity2;
-        username = str;
+        this.activity = activity;
+        password = newPassword;
     }
 
     @Override
@@ -28,13 +28,13 @@ class LoginCallback implements ApiCallBack {
         // Dismissed first so the progress dialog closes on every outcome.
         progressDialog.dismiss();
         LoginResult result = LoginResult.parse(str);
-        if (owner.handleUpdateResult(activity, username, result, owner.clickListener) && owner.backView != null) {
+        if (owner.handleUpdateResult(activity, password, result, owner.clickListener) && owner.backView != null) {
             // On success, a simulated click on back leaves this view.
             owner.backView.performClick();
         }
         if (owner.fromLogin) {
             // When this flow started from login, the result goes back to LoginActivity whether or
-            // not the update succeeded.
+            // not the reset succeeded.
             LoginActivity.notifyResult(activity, result.code, result.message);
         }
     }
