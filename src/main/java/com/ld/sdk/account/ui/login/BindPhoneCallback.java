@@ -2,29 +2,40 @@ package com.ld.sdk.account.ui.login;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 
 import com.ld.sdk.account.api.ApiCallBack;
-import com.ld.sdk.account.model.AccountActionResult;
+import com.ld.sdk.account.model.LoginResult;
 
 /**
- * Handles the bind-code request's reply. It closes the progress dialog, then starts the countdown
- * on code 1 or toasts the server message.
+ * Handles the bindPhone reply.
  */
 class BindPhoneCallback implements ApiCallBack {
     final BindPhoneView bindView;
     final Dialog dialog;
     final Activity activity;
+    final String phone;
+    final View.OnClickListener clickListener;
 
-    BindPhoneCallback(BindPhoneView bindPhoneView, Dialog dialog, Activity activity) {
+    BindPhoneCallback(BindPhoneView bindPhoneView, Dialog dialog, Activity activity, String str, View.OnClickListener onClickListener) {
         this.bindView = bindPhoneView;
         this.dialog = dialog;
         this.activity = activity;
+        this.phone = str;
+        this.clickListener = onClickListener;
     }
 
     @Override
     public void onFinish(String str) {
+        // The dialog is dismissed first so it closes on every path, including those that finish
+        // the activity.
         this.dialog.dismiss();
-        AccountActionResult result = AccountActionResult.parse(str, "bind");
-        this.bindView.handleSmsResult(this.activity, result, this.bindView.getCodeView);
+        LoginResult result = LoginResult.parse(str);
+        // Rebind saves and notifies LoginActivity, while a first bind ends through loginSuccess.
+        if (this.bindView.isRebind) {
+            this.bindView.handleLoginSuccessResult(this.activity, this.phone, result, this.clickListener);
+        } else {
+            this.bindView.handleRegisterResult(this.activity, this.phone, result, this.clickListener);
+        }
     }
 }

@@ -49,7 +49,7 @@ public class BindPhoneView extends BaseLoginView {
         // Nothing happens without a session, because the uid is sent with the code request.
         if ((LdService.session != null) && validatePhone(activity, phoneInput.getText().toString())) {
             Dialog showProgress = DialogHelper.showProgress(activity, "", false);
-            AccountRequest.getInstance(activity).sendBindCode(phoneInput.getText().toString(), String.valueOf(LdService.session.uid), new BindPhoneCallback(this, showProgress, activity));
+            AccountRequest.getInstance(activity).sendBindCode(phoneInput.getText().toString(), String.valueOf(LdService.session.uid), new BindPhoneCodeCallback(this, showProgress, activity));
         }
     }
     public void submitBind(Activity activity, View.OnClickListener onClickListener) {
@@ -60,13 +60,13 @@ public class BindPhoneView extends BaseLoginView {
             String code = codeInput.getText().toString();
             if (validatePhoneAndCode(activity, phone, code)) {
                 Dialog showProgress = DialogHelper.showProgress(activity, "绑定手机中", false);
-                AccountRequest.getInstance(activity).bindPhone(phone, LdService.session.uid, code, new BindPhoneCodeCallback(this, showProgress, activity, phone, onClickListener));
+                AccountRequest.getInstance(activity).bindPhone(phone, LdService.session.uid, code, new BindPhoneCallback(this, showProgress, activity, phone, onClickListener));
             }
         }
     }
     /**
      * z turns on rebind mode, which makes back send tag 40 instead of 31 and makes
-     * BindPhoneCodeCallback pick the rebind handler. z2 hides the back row.
+     * BindPhoneCallback pick the rebind handler. z2 hides the back row.
      */
     public void updateBackButton(Activity activity, boolean z, boolean z2) {
         this.isRebind = z;
