@@ -17,11 +17,11 @@ class AccountLoginCallback implements ApiCallBack {
     final int mode;
     final View.OnClickListener listener;
 
-    AccountLoginCallback(BaseLoginView baseLoginView, BindInfo bindInfo, Activity activity, int i, View.OnClickListener onClickListener) {
+    AccountLoginCallback(BaseLoginView baseLoginView, BindInfo bindInfo, Activity activity, int mode, View.OnClickListener onClickListener) {
         this.loginView = baseLoginView;
         this.info = bindInfo;
         this.activity = activity;
-        this.mode = i;
+        this.mode = mode;
         this.listener = onClickListener;
     }
 

@@ -17,11 +17,11 @@ class BindPhoneCallback implements ApiCallBack {
     final String phone;
     final View.OnClickListener clickListener;
 
-    BindPhoneCallback(BindPhoneView bindPhoneView, Dialog dialog, Activity activity, String str, View.OnClickListener onClickListener) {
+    BindPhoneCallback(BindPhoneView bindPhoneView, Dialog dialog, Activity activity, String phone, View.OnClickListener onClickListener) {
         this.bindView = bindPhoneView;
         this.dialog = dialog;
         this.activity = activity;
-        this.phone = str;
+        this.phone = phone;
         this.clickListener = onClickListener;
     }
 

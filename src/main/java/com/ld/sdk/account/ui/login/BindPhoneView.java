@@ -65,14 +65,14 @@ public class BindPhoneView extends BaseLoginView {
         }
     }
     /**
-     * z turns on rebind mode, which makes back send tag 40 instead of 31 and makes
-     * BindPhoneCallback pick the rebind handler. z2 hides the back row.
+     * rebind turns on rebind mode, which makes back send tag 40 instead of 31 and makes
+     * BindPhoneCallback pick the rebind handler. hideBack hides the back row.
      */
-    public void updateBackButton(Activity activity, boolean z, boolean z2) {
-        this.isRebind = z;
-        if (z2) {
-            // 4 is View.INVISIBLE, so the back row is hidden but keeps its layout space.
-            this.backLayout.setVisibility(4);
+    public void updateBackButton(Activity activity, boolean rebind, boolean hideBack) {
+        this.isRebind = rebind;
+        if (hideBack) {
+            // The back row is hidden but keeps its layout space.
+            this.backLayout.setVisibility(View.INVISIBLE);
         }
         if (this.isRebind) {
             this.backLayout.setTag(40);

@@ -40,7 +40,7 @@ public class ChangePhoneView extends BaseLoginView {
         Button nextButton = (Button) view.findViewById(ResIdManger.getResId(context, "id", "account_bind_phone"));
         // This layout's button is relabelled "next step", and the title is set to "change phone".
         nextButton.setText("下一步");
-        nextButton.setTag(Integer.valueOf(34));
+        nextButton.setTag(34);
         nextButton.setOnClickListener(click);
 
         TextView titleView = (TextView) view.findViewById(ResIdManger.getResId(context, "id", "bindPhoneTitleView"));
@@ -58,7 +58,7 @@ public class ChangePhoneView extends BaseLoginView {
         getCodeView.setOnClickListener(new GetCodeListener(this, context));
 
         backLayout = (LinearLayout) view.findViewById(ResIdManger.getResId(context, "id", "account_back"));
-        backLayout.setTag(Integer.valueOf(40));
+        backLayout.setTag(40);
         backLayout.setOnClickListener(click);
     }
 
