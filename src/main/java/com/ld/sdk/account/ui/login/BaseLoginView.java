@@ -98,7 +98,7 @@ public class BaseLoginView {
     /**
      * Sends tag 50 to the listener. applyLoginInfo uses this when the response state is "2".
      */
-    protected void triggerTagClick(Context context, View.OnClickListener onClickListener) {
+    protected void requestVerifyPhone(Context context, View.OnClickListener onClickListener) {
         View view = new View(context);
         view.setTag(50);
         view.setOnClickListener(onClickListener);
@@ -152,10 +152,10 @@ public class BaseLoginView {
         // State "2" takes precedence over flag "1", and handleLoginMode runs only when neither
         // applies. All three branches return true, because the session is already stored.
         if (loginResponse.state != null && loginResponse.state.equals("2")) {
-            triggerTagClick(activity, onClickListener);
+            requestVerifyPhone(activity, onClickListener);
             return true;
         } else if (loginResponse.flag != null && loginResponse.flag.equals("1")) {
-            triggerAltTagClick(activity, onClickListener);
+            requestBindPhone(activity, onClickListener);
             return true;
         } else {
             handleLoginMode(i, activity, loginResponse.message, onClickListener);
@@ -214,7 +214,7 @@ public class BaseLoginView {
      * On success, writes the new password str into the session and persists it. LdService.session
      * must be non-null at that point.
      */
-    protected boolean handleUpdateResult(Activity activity, String str, LoginResult loginResult, View.OnClickListener onClickListener) {
+    protected boolean handleResetPasswordResult(Activity activity, String str, LoginResult loginResult, View.OnClickListener onClickListener) {
         if (loginResult == null) {
             showMessage(activity, "网络错误！");
             return false;
@@ -252,7 +252,7 @@ public class BaseLoginView {
      * Check order is phone empty, code empty, phone format, then password. An empty password is
      * left to passwordValidation.
      */
-    protected boolean validateSmsLogin(Activity activity, String str, String str2, String str3) {
+    protected boolean validatePhonePasswordAndCode(Activity activity, String str, String str2, String str3) {
         if (TextUtils.isEmpty(str)) {
             ToastUitl.ToastMessage(activity, "手机号不能为空");
             return false;
@@ -272,7 +272,7 @@ public class BaseLoginView {
     /**
      * Sends tag 60 to the listener. applyLoginInfo uses this when the response flag is "1".
      */
-    protected void triggerAltTagClick(Context context, View.OnClickListener onClickListener) {
+    protected void requestBindPhone(Context context, View.OnClickListener onClickListener) {
         View view = new View(context);
         view.setTag(60);
         view.setOnClickListener(onClickListener);
@@ -294,7 +294,7 @@ public class BaseLoginView {
      * saves it, reports to the login listener and finishes the activity. Requires a non-null
      * session.
      */
-    protected boolean handleRegisterResult(Activity activity, String str, LoginResult loginResult, View.OnClickListener onClickListener) {
+    protected boolean handleFirstBindResult(Activity activity, String str, LoginResult loginResult, View.OnClickListener onClickListener) {
         if (loginResult == null) {
             showMessage(activity, "网络错误！");
             return false;
@@ -326,7 +326,7 @@ public class BaseLoginView {
      * Rebind path. It records the phone, saves the session and notifies LoginActivity with the
      * result code. It does not call loginListener or finish the activity.
      */
-    protected boolean handleLoginSuccessResult(Activity activity, String str, LoginResult loginResult, View.OnClickListener onClickListener) {
+    protected boolean handleRebindResult(Activity activity, String str, LoginResult loginResult, View.OnClickListener onClickListener) {
         if (loginResult == null) {
             showMessage(activity, "网络错误！");
             return false;

@@ -33,9 +33,9 @@ class BindPhoneCallback implements ApiCallBack {
         LoginResult result = LoginResult.parse(str);
         // Rebind saves and notifies LoginActivity, while a first bind ends through loginSuccess.
         if (this.bindView.isRebind) {
-            this.bindView.handleLoginSuccessResult(this.activity, this.phone, result, this.clickListener);
+            this.bindView.handleRebindResult(this.activity, this.phone, result, this.clickListener);
         } else {
-            this.bindView.handleRegisterResult(this.activity, this.phone, result, this.clickListener);
+            this.bindView.handleFirstBindResult(this.activity, this.phone, result, this.clickListener);
         }
     }
 }

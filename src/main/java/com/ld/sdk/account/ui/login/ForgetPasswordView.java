@@ -77,9 +77,9 @@ public class ForgetPasswordView extends BaseLoginView {
         String phone = phoneInput.getText().toString();
         String password = passwordInput.getText().toString();
         String code = codeInput.getText().toString();
-        // validateSmsLogin also applies the password rule, so a bad new password is rejected
+        // This also applies the password rule, so a bad new password is rejected
         // before any request.
-        if (validateSmsLogin(activity, phone, password, code)) {
+        if (validatePhonePasswordAndCode(activity, phone, password, code)) {
             Dialog showProgress = DialogHelper.showProgress(activity, "", false);
             AccountRequest.getInstance(activity).resetPassword(phone, password, code, new ResetPasswordCallback(this, showProgress, activity, password));
         }

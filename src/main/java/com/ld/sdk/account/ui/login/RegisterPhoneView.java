@@ -89,7 +89,7 @@ public class RegisterPhoneView extends BaseLoginView {
         String password = passwordField.getText().toString();
         String code = codeField.getText().toString();
 
-        if (validateSmsLogin(context, phone, password, code)) {
+        if (validatePhonePasswordAndCode(context, phone, password, code)) {
             if (checkAgreement(context, agreementCheck)) {
                 Dialog dialog = DialogHelper.showProgress(context, "账号注册中", false);
                 // Phone and password go to the callback so it can build the account info from what

@@ -28,7 +28,7 @@ class ResetPasswordCallback implements ApiCallBack {
         // Dismissed first so the progress dialog closes on every outcome.
         progressDialog.dismiss();
         LoginResult result = LoginResult.parse(str);
-        if (owner.handleUpdateResult(activity, password, result, owner.clickListener) && owner.backView != null) {
+        if (owner.handleResetPasswordResult(activity, password, result, owner.clickListener) && owner.backView != null) {
             // On success, a simulated click on back leaves this view.
             owner.backView.performClick();
         }
