@@ -1,5 +1,5 @@
 package com.prilalor.charge.impl;
 
-public abstract interface PayResultListener {
-    public abstract void onResult(int code, String msg);
+public interface PayResultListener {
+    void onResult(int code, String msg);
 }

@@ -33,7 +33,7 @@ public class CouponsAdapter extends RecyclerView.Adapter<CouponsViewHolder> {
      * setBackground exists only from API 16, so older devices need the deprecated call.
      */
     private void setBackgroundOfVersion(View view, Drawable drawable) {
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             view.setBackground(drawable);
         else
             view.setBackgroundDrawable(drawable);

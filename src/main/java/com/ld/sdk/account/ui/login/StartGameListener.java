@@ -22,6 +22,6 @@ class StartGameListener implements View.OnClickListener {
             LdService.session.noToast = 1;
         }
         // Finishes the login flow with no message.
-        BaseLoginView.loginSuccess(activity, (String) null);
+        BaseLoginView.loginSuccess(activity, null);
     }
 }
