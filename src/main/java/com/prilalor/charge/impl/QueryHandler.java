@@ -12,10 +12,10 @@ class QueryHandler extends Handler {
     final QueryScheduler owner;
     final Handler mainHandler;
 
-    QueryHandler(QueryScheduler queryScheduler, Looper workerLooper, Handler mainHanlder) {
+    QueryHandler(QueryScheduler queryScheduler, Looper workerLooper, Handler mainHandler) {
         super(workerLooper);
         owner = queryScheduler;
-        mainHandler = mainHanlder;
+        this.mainHandler = mainHandler;
     }
 
     @Override

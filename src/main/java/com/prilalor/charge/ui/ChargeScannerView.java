@@ -22,7 +22,7 @@ public class ChargeScannerView extends BaseChargeView {
     /**
      * Only types 2 and 4 change the title and hint. Any other type keeps the previous ones.
      */
-    private String titleView = "扫码支付";
+    private String title = "扫码支付";
     TextView timeOutView;
     TextView refreshView;
     private TextView actionDesView;
@@ -44,15 +44,15 @@ public class ChargeScannerView extends BaseChargeView {
 
     @Override
     public String getTitle() {
-        return  titleView;
+        return  title;
     }
 
     public void resetView(int pay_type, final ChargeCallback onItemClick) {
         if(pay_type == 2){
-            titleView = "微信扫码支付";
+            title = "微信扫码支付";
             actionDesView.setText("打开微信扫一扫付款");
         }else if(pay_type == 4){
-            titleView = "支付宝扫码支付";
+            title = "支付宝扫码支付";
             actionDesView.setText("打开支付宝扫一扫付款");
         }
         // Refresh reports the same pay type again so the caller can fetch a new code.

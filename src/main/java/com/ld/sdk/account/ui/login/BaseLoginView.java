@@ -163,8 +163,8 @@ public class BaseLoginView {
         }
     }
     /**
-     * Logs in with bindInfo's user name and password, and the reply goes through
-     * AccountLoginCallback into applyLoginInfo. A null bindInfo is reported as a network error.
+     * Logs in with bindInfo's name and password; the reply goes through AccountLoginCallback
+     * into applyLoginInfo. A null bindInfo is reported as a network error.
      */
     protected boolean loginWithAccount(Activity activity, int i, BindInfo bindInfo, View.OnClickListener onClickListener) {
         if (bindInfo != null && bindInfo.code == 1 && bindInfo.userName != null && bindInfo.password != null) {
